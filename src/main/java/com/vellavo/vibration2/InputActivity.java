@@ -373,7 +373,7 @@ public class InputActivity extends Activity {
             add(61);
         }});
         put("z", new ArrayList<Integer>() {{
-            add(87);
+            add(53);
         }});
         put("w", new ArrayList<Integer>() {{
             add(58);
@@ -548,6 +548,10 @@ public class InputActivity extends Activity {
         put("Y", new ArrayList<Integer>() {{
             add(40);
             add(61);
+        }});
+        put("Z", new ArrayList<Integer>() {{
+            add(40);
+            add(53);
         }});
         put("W", new ArrayList<Integer>() {{
             add(40);
