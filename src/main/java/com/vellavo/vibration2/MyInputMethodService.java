@@ -535,6 +535,7 @@ public class MyInputMethodService extends InputMethodService {
                     playNextSound();
                 }
             });
+            mediaPlayers[currentSound].start();
         }
     }
 
