@@ -610,8 +610,8 @@ public class InputActivity extends Activity {
 
     /**
      * Encodes text one character at a time with bgtobraille. Capitals are 40 plus the lowercase
-     * cell; two or more capitals before a space share one doubled 40 instead. Empty input gives an
-     * empty list.
+     * cell; two or more capitals in a row share one doubled 40 instead, until the next space. Empty
+     * input gives an empty list.
      */
     public ArrayList<Integer> toBrailleBG(String input) {
         boolean chuvstvityxyina = false;
@@ -627,7 +627,7 @@ public class InputActivity extends Activity {
                 // map's own list would drop the 40 from that capital for every later lookup.
                 ArrayList<Integer> chtoto = new ArrayList<>(bgtobraille.get(letter));
                 // Space is the only entry whose first cell is 0, so only a space ends a run of
-                // capitals. Letters and punctuation leave both flags as they are.
+                // capitals.
                 if (chtoto.get(0) == 0) {
                     uppercase = false;
                     chuvstvityxyina = false;
@@ -646,11 +646,9 @@ public class InputActivity extends Activity {
                 if (chuvstvityxyina && chtoto.get(0) == 40) {
                     chtoto.remove(0);
                 }
-                // This is checked after the strip. The first capital of a word only sets the flag,
-                // and the second capital is the one that triggers the doubling.
-                if (chtoto.get(0) == 40) {
-                    uppercase = true;
-                }
+                // This is checked after the strip. A capital sets the flag and any other key clears
+                // it, so only a capital right after another one triggers the doubling.
+                uppercase = chtoto.get(0) == 40;
                 result.addAll(chtoto);
             } else {
                 // Any character that is not a key, such as a digit or a newline, appends a single
@@ -678,10 +676,10 @@ public class InputActivity extends Activity {
                 // fit.
                 if (i + j <= input.length()) {
                     String letter = input.substring(i, i + j);
-                    // "with" is the only four-letter contraction
-                    if (letter.equals("wit") && i + 4 <= input.length() && input.charAt(i + 3) == 'h') {
+                    // "with" (or "With") is the only four-letter contraction
+                    if ((letter.equals("wit") || letter.equals("Wit")) && i + 4 <= input.length() && input.charAt(i + 3) == 'h') {
                         j += 1;
-                        letter = "with";
+                        letter += "h";
                     }
                     if (entobraille.containsKey(letter)) {
                         // Same copy as in toBrailleBG, so stripping the 40 never changes the entry
@@ -700,14 +698,17 @@ public class InputActivity extends Activity {
                         if (chuvstvityxyina && chtoto.get(0) == 40) {
                             chtoto.remove(0);
                         }
-                        if (chtoto.get(0) == 40) {
-                            uppercase = true;
-                        }
+                        uppercase = chtoto.get(0) == 40;
                         result.addAll(chtoto);
                         // Together with the outer loop's i++, this moves past every consumed
                         // character. For "with" j is 4 here, so i advances by 4 in all.
                         i += j - 1;
                         break inner;
+                    }
+                    // A character with no key, such as a digit or punctuation, appends a single 63
+                    // as in toBrailleBG.
+                    if (j == 1) {
+                        result.add(63);
                     }
                 }
 
@@ -834,12 +835,15 @@ public class InputActivity extends Activity {
                 saveArrayList(test, "test");
                 editor.putInt("position", 0);
                 editor.apply();
+                // notmyIntent is empty again if this activity was recreated while the chooser was
+                // open, so its target is set here.
+                startActivityForResult(notmyIntent.setClass(this, MainActivity.class), 0);
             } catch (IOException e) {
-                // On a read failure nothing new is stored, and MainActivity still opens below with
-                // the previously saved values.
+                // On a read failure nothing new is stored, MainActivity does not open, and the user
+                // is told.
                 e.printStackTrace();
+                Toast.makeText(this, "Could not read the file.", Toast.LENGTH_SHORT).show();
             }
-            startActivityForResult(notmyIntent, 0);
         }
         super.onActivityResult(requestCode, resultCode, data);
     }

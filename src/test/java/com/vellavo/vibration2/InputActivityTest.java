@@ -84,6 +84,22 @@ public class InputActivityTest {
     }
 
     @Test
+    public void pickedFileOpensMainActivityAfterTheScreenWasRecreated() {
+        activity.findViewById(R.id.set_button2).performClick();
+        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        InputActivity recreated = controller.recreate().get();
+
+        Uri file = Uri.parse("content://files/note.txt");
+        shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).registerInputStream(file,
+                new ByteArrayInputStream("a".getBytes(StandardCharsets.UTF_8)));
+        shadowOf(recreated).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(file));
+
+        assertEquals("[1]", prefs().getString("test", null));
+        assertEquals(MainActivity.class.getName(),
+                shadowOf(recreated).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
     public void keyboardSettingsButtonOpensInputMethodSettings() {
         activity.findViewById(R.id.set_button3).performClick();
         assertEquals(Settings.ACTION_INPUT_METHOD_SETTINGS,
@@ -99,12 +115,17 @@ public class InputActivityTest {
         assertEquals(Arrays.asList(40, 53, 53), activity.toBrailleEN("Zz"));
         // a second capital in a row puts one doubled sign in front of the word until a space
         assertEquals(Arrays.asList(40, 40, 1, 3, 9, 0, 40, 25), activity.toBrailleEN("ABC D"));
+        // a capital after lowercase letters is a capital of its own
+        assertEquals(Arrays.asList(40, 13, 9, 40, 25, 21, 29, 1, 7, 25), activity.toBrailleEN("McDonald"));
+        // a character with no key is a full cell, as in the Bulgarian table
+        assertEquals(Arrays.asList(1, 63, 63), activity.toBrailleEN("a1!"));
         assertTrue(activity.toBrailleEN("").isEmpty());
     }
 
     @Test
     public void bulgarianTableRules() {
         assertEquals(Arrays.asList(40, 40, 3, 21, 25, 0, 1, 63), activity.toBrailleBG("БОД а1"));
+        assertEquals(Arrays.asList(40, 13, 1, 5, 40, 25, 21, 29, 1, 7, 25), activity.toBrailleBG("МакДоналд"));
         assertTrue(activity.toBrailleBG("").isEmpty());
     }
 }
