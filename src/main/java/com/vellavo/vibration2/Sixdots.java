@@ -203,15 +203,18 @@ public class Sixdots extends Activity {
 
 
 
-                x = event.getX();
-                y = event.getY();
+                // Screen coordinates, as the dots' locations are.
+                x = event.getRawX();
+                y = event.getRawY();
 
 
                 long currentTime = System.currentTimeMillis();
 
                 if (event.getAction() == MotionEvent.ACTION_DOWN) {
 
-                    // Runs one check at once, then keeps polling while the finger stays down.
+                    // Runs one check at once, then keeps polling while the finger stays down. A
+                    // new press clears rep, so entering a dot does not start a second chain.
+                    rep = false;
                     startRepeatingTask();
 
 
@@ -343,6 +346,10 @@ public class Sixdots extends Activity {
                     // 0 fails the strict x > location test for any dot at a non-negative screen x.
                     x = 0;
                     y = 0;
+                }
+                // A cancelled touch sends no ACTION_UP, so polling stops here.
+                if (event.getAction() == MotionEvent.ACTION_CANCEL) {
+                    stopRepeatingTask();
                 }
                 return true;
 

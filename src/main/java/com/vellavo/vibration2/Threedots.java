@@ -140,14 +140,17 @@ public class Threedots extends Activity {
                 dot4.getLocationOnScreen(location4);
                 dot5.getLocationOnScreen(location5);
                 dot6.getLocationOnScreen(location6);
-                x = event.getX();
-                y = event.getY();
+                // Screen coordinates, as the dots' locations are.
+                x = event.getRawX();
+                y = event.getRawY();
 
                 long clickTime = System.currentTimeMillis();
 
                 if (event.getAction() == MotionEvent.ACTION_DOWN) {
 
-                    // Runs the checker immediately; it then re-posts itself every mInterval.
+                    // Runs the checker immediately; it then re-posts itself every mInterval. A new
+                    // press clears rep, so entering a dot does not start a second chain.
+                    rep = false;
                     startRepeatingTask();
 
                     // A double tap on dot 6 clears the visited flags and steps back one position.
@@ -244,6 +247,10 @@ public class Threedots extends Activity {
                     // Coordinates are cleared so stale values are not read as a touch on a dot.
                     x = 0;
                     y = 0;
+                }
+                // A cancelled touch sends no ACTION_UP, so polling stops here.
+                if (event.getAction() == MotionEvent.ACTION_CANCEL) {
+                    stopRepeatingTask();
                 }
             return true;
             }

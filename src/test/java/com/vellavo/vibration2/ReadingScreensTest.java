@@ -14,7 +14,6 @@ import android.os.SystemClock;
 import android.os.Vibrator;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import org.junit.Before;
@@ -55,10 +54,13 @@ public class ReadingScreensTest {
         View view = screen.findViewById(DOTS[dot]);
         int[] at = new int[2];
         view.getLocationOnScreen(at);
-        View root = ((ViewGroup) screen.findViewById(android.R.id.content)).getChildAt(0);
+        touchAt(action, at[0] + view.getWidth() / 2f, at[1] + view.getHeight() / 2f);
+    }
+
+    /** A touch at a point of the screen, delivered to the window as the device does. */
+    private void touchAt(int action, float x, float y) {
         long now = SystemClock.uptimeMillis();
-        root.dispatchTouchEvent(MotionEvent.obtain(now, now, action,
-                at[0] + view.getWidth() / 2f, at[1] + view.getHeight() / 2f, 0));
+        screen.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
     }
 
     /** One finger down on the first dot, resting on each further dot, then lifted. */
@@ -133,6 +135,43 @@ public class ReadingScreensTest {
         assertEquals(53, Threedots.toBraille('Z'));
         assertEquals(5, Threedots.toBraille('k'));
         assertEquals(0, Threedots.toBraille(' '));
+    }
+
+    @Test
+    public void dotsAreFoundBelowABar() throws Exception {
+        for (int button : new int[] {R.id.sixdots_button, R.id.threedots_button}) {
+            open(button);
+            // a status or action bar above the content pushes it down
+            screen.findViewById(android.R.id.content).setPadding(0, 100, 0, 0);
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            touch(MotionEvent.ACTION_DOWN, 3);
+            assertTrue("dot 3 is in k", lit(3) && vibrating());
+            touch(MotionEvent.ACTION_UP, 3);
+        }
+    }
+
+    @Test
+    public void checksRepeatOnlyWhileOneFingerRestsOnTheScreen() throws Exception {
+        for (int button : new int[] {R.id.sixdots_button, R.id.threedots_button}) {
+            open(button);
+            // a touch that ended off the dots, then a new press that moves on dot 3 (in k): one
+            // check every 500 ms, so the pulse of 400 ms from the check at 500 is over at 950
+            touch(MotionEvent.ACTION_DOWN, 3);
+            touchAt(MotionEvent.ACTION_MOVE, 1, 1);
+            touchAt(MotionEvent.ACTION_UP, 1, 1);
+            ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+            touch(MotionEvent.ACTION_DOWN, 3);
+            ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+            touch(MotionEvent.ACTION_MOVE, 3);
+            ShadowLooper.idleMainLooper(750, TimeUnit.MILLISECONDS);
+            assertFalse(vibrating());
+            touch(MotionEvent.ACTION_UP, 3);
+            // a touch that the system cancels checks no more
+            touch(MotionEvent.ACTION_DOWN, 3);
+            touch(MotionEvent.ACTION_CANCEL, 3);
+            ShadowLooper.idleMainLooper(1000, TimeUnit.MILLISECONDS);
+            assertFalse(vibrating());
+        }
     }
 
     @Test
