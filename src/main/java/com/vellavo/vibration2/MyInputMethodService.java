@@ -72,7 +72,7 @@ public class MyInputMethodService extends InputMethodService {
 
     /**
      * Maps each Cyrillic letter to an index in soundResIds, where index 0 is the pause sound used
-     * for a space.
+     * for a space and for a character with no clip.
      */
     HashMap<Character, Integer> bgToA = new HashMap<Character, Integer>() {{
         put(' ', 0);
@@ -117,11 +117,11 @@ public class MyInputMethodService extends InputMethodService {
 
 
         for (int i = 0; i < word.length(); i++) {
-            char bgChar = word.charAt(i);
+            char bgChar = Character.toLowerCase(word.charAt(i));
             if (bgToA.containsKey(bgChar)) {
                 resIdsForWord[i] = soundResIds[bgToA.get(bgChar)];
             } else {
-                resIdsForWord[i] = 0;
+                resIdsForWord[i] = soundResIds[0];
             }
         }
 
@@ -238,6 +238,8 @@ public class MyInputMethodService extends InputMethodService {
         mView = getLayoutInflater().inflate(R.layout.keyboard, null);
         main=mView.findViewById(R.id.space);
 
+        if (tts != null)
+            tts.shutdown();
         tts=new TextToSpeech(getApplicationContext(), new TextToSpeech.OnInitListener() {
             @Override
             public void onInit(int status) {
@@ -256,6 +258,9 @@ public class MyInputMethodService extends InputMethodService {
             @Override
             public void onComplete(Task<DataSnapshot> task) {
                 Log.d("kvo ","shto");
+                // A failed read, for example offline, leaves the empty dictionaries built below.
+                if (!task.isSuccessful())
+                    return;
                 int i = 0;
                 for (DataSnapshot snapshot : task.getResult().getChildren()) {
 
@@ -353,11 +358,14 @@ public class MyInputMethodService extends InputMethodService {
                                 if(dotsInfo.size()==0){
                                     startTime=now;
                                     InputConnection ic2 = getCurrentInputConnection();
+                                    int cursor = getCursorPosition(ic2);
                                     ic2.performContextMenuAction(android.R.id.selectAll);
                                     CharSequence selectedText = ic2.getSelectedText(0);
+                                    // The cursor goes back where it was, so Enter replaces nothing.
+                                    ic2.setSelection(cursor, cursor);
                                     if(!lenBGEN)
                                         tts.speak(selectedText,TextToSpeech.QUEUE_FLUSH, null,null);
-                                    else{
+                                    else if(selectedText!=null){
                                         getSoundResIds((String)selectedText);
                                     }
 
@@ -445,11 +453,12 @@ public class MyInputMethodService extends InputMethodService {
 
                     dotView.startAnimation(fade);
 
-                    // Hides the dot after 1500 ms, once the fade has played.
+                    // Hides and removes the dot after 1500 ms, once the fade has played.
                     handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             dotView.setVisibility(View.GONE);
+                            main.removeView(dotView);
                         }
                     }, 1500);
 
@@ -531,12 +540,20 @@ public class MyInputMethodService extends InputMethodService {
             mediaPlayers[currentSound].setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                 @Override
                 public void onCompletion(MediaPlayer mp) {
+                    mp.release();
                     currentSound++;
                     playNextSound();
                 }
             });
             mediaPlayers[currentSound].start();
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        if (tts != null)
+            tts.shutdown();
+        super.onDestroy();
     }
 
     @Override
@@ -580,7 +597,8 @@ public class MyInputMethodService extends InputMethodService {
                 // For example, with the caret at 5 and text " cat", the cursor ends at 9.
                 cursorPosition = selectionStart + text.length();
             } else {
-                cursorPosition = selectionEnd + text.length();
+                // The selection is replaced, so the cursor ends after the text at its start.
+                cursorPosition = Math.min(selectionStart, selectionEnd) + text.length();
             }
 
             inputConnection.setComposingRegion(selectionStart, selectionEnd);
@@ -910,7 +928,8 @@ public class MyInputMethodService extends InputMethodService {
     }
 
     /**
-     * Removes the word around the cursor together with one preceding character.
+     * Removes the word around the cursor together with one preceding character, or, for the
+     * field's first word, the following one.
      */
     public static void deleteWordAtCursor(InputConnection ic, String whitespaceChars) {
         Range range = getWordRangeAtCursor(ic, whitespaceChars, null);
@@ -919,7 +938,7 @@ public class MyInputMethodService extends InputMethodService {
         ic.finishComposingText();
         // For example, with "hi cat" and the cursor at 6, charsBefore is 3, so the cursor moves to
         // 2 and 4 characters are deleted, leaving "hi".
-        int newPos = getCursorPosition(ic) - range.charsBefore - 1;
+        int newPos = Math.max(getCursorPosition(ic) - range.charsBefore - 1, 0);
         ic.setSelection(newPos, newPos);
         ic.deleteSurroundingText(0,range.charsBefore + range.charsAfter+1);
 

@@ -46,14 +46,14 @@ public class TST {
 
 
     /**
-     * An empty string going into an empty subtree adds nothing and returns null. New nodes are
-     * created only along the path the string needs.
+     * An empty string adds nothing and returns the subtree as it was. New nodes are created only
+     * along the path the string needs.
      */
     private Node insert(Node t, String newData, String freq, int depth) {
 
+        if (newData.length() <= depth) return t;
         // create a new node for the current character
         if (t == null) {
-            if (newData.length() <= depth) return t;
             t = new Node(newData.charAt(depth));
             // add frequency
             if (depth + 1 == newData.length()) {

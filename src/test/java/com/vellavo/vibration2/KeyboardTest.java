@@ -21,6 +21,7 @@ import android.widget.TextView;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import com.google.firebase.database.UnreachableReference;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
@@ -96,7 +97,9 @@ public class KeyboardTest {
     private List<Integer> played() {
         List<Integer> clips = new ArrayList<>();
         for (MediaPlayer player : players) {
-            if (shadowOf(player).getState() == ShadowMediaPlayer.State.PLAYBACK_COMPLETED) {
+            // played to its end (50 ms), then released
+            if (shadowOf(player).getState() == ShadowMediaPlayer.State.END
+                    && shadowOf(player).getCurrentPositionRaw() >= 50) {
                 clips.add(shadowOf(player).getSourceResId());
             }
         }
@@ -157,6 +160,33 @@ public class KeyboardTest {
         leftDoubleTap();
         assertEquals("hello world", spoken());
         assertEquals(Arrays.asList(66, 66), keys);
+        // in this multi-line field the Enter goes in at the cursor and replaces nothing
+        field.setOnKeyListener(null);
+        field.setSelection(5);
+        leftDoubleTap();
+        assertEquals("hello\n world", field.getText().toString());
+    }
+
+    @Test
+    public void bulgarianReadOutOfTheField() {
+        cell("012345");
+        leftDoubleTap();
+        // an empty field reads nothing
+        leftDoubleTap();
+        assertTrue(played().isEmpty());
+        // a capital is read as its letter, a character with no clip as a pause
+        field.setText("Кот 1");
+        leftDoubleTap();
+        assertEquals(Arrays.asList(R.raw.k, R.raw.o, R.raw.t, R.raw.pausa, R.raw.pausa), played());
+    }
+
+    @Test
+    public void aFailedReadOfTheWordListsLeavesTheKeyboardWaiting() {
+        MyInputMethodService offline = Robolectric.buildService(MyInputMethodService.class).create().get();
+        offline.mDatabase = new UnreachableReference();
+        offline.onCreateInputView();
+        ShadowLooper.idleMainLooper();
+        assertEquals("Please wait. Loading", spoken());
     }
 
     @Test
@@ -228,6 +258,10 @@ public class KeyboardTest {
         field.setSelection(4);
         MyInputMethodService.deleteWordAtCursor(keyboard.getCurrentInputConnection(), " ");
         assertEquals("hi dog", field.getText().toString());
+        // the first word has no separator before it: the one after it goes
+        field.setSelection(1);
+        MyInputMethodService.deleteWordAtCursor(keyboard.getCurrentInputConnection(), " ");
+        assertEquals("dog", field.getText().toString());
         MyInputMethodService.deleteWordAtCursor(null, " ");
     }
 }

@@ -23,6 +23,7 @@ public class TSTTest {
 
     @Test
     public void insertedWordsAreFoundAndListedUnderTheirPrefix() {
+        tree.insert("", "1");
         assertEquals("3", tree.search(tree.getRoot(), "cat", 0, false));
         assertTrue(tree.allWithPrefix(tree.getRoot(), "ca", 0));
         assertEquals(new HashSet<>(Arrays.asList("cat", "car", "cart")), new HashSet<>(TST.withPrefix));
