@@ -614,7 +614,7 @@ public class InputActivity extends Activity {
      * input gives an empty list.
      */
     public ArrayList<Integer> toBrailleBG(String input) {
-        boolean chuvstvityxyina = false;
+        boolean allCaps = false;
         boolean uppercase = false;
         ArrayList<Integer> result = new ArrayList<>();
         for (int i = 0; i < input.length(); i++) {
@@ -625,31 +625,31 @@ public class InputActivity extends Activity {
             if (bgtobraille.containsKey(letter)) {
                 // This is a copy because the prefix may be removed below. Removing it from the
                 // map's own list would drop the 40 from that capital for every later lookup.
-                ArrayList<Integer> chtoto = new ArrayList<>(bgtobraille.get(letter));
+                ArrayList<Integer> cells = new ArrayList<>(bgtobraille.get(letter));
                 // Space is the only entry whose first cell is 0, so only a space ends a run of
                 // capitals.
-                if (chtoto.get(0) == 0) {
+                if (cells.get(0) == 0) {
                     uppercase = false;
-                    chuvstvityxyina = false;
+                    allCaps = false;
                 }
                 // a second capital in a row turns the word into all caps: one doubled sign in front
-                if (uppercase && chtoto.get(0) == 40 && !chuvstvityxyina) {
+                if (uppercase && cells.get(0) == 40 && !allCaps) {
                     // Index size()-1 falls between the previous capital's 40 and its letter cell.
                     // So "АБ" turns [40,1] into [40,40,1], and Б then adds only 3, giving
                     // [40,40,1,3].
                     result.add(result.size() - 1, 40);
-                    chuvstvityxyina = true;
+                    allCaps = true;
                 }
-                // This must come after the doubling step, which sets chuvstvityxyina for the
+                // This must come after the doubling step, which sets allCaps for the
                 // current capital too. Until the next space, every capital adds just its letter
                 // cell, even one that follows lowercase letters.
-                if (chuvstvityxyina && chtoto.get(0) == 40) {
-                    chtoto.remove(0);
+                if (allCaps && cells.get(0) == 40) {
+                    cells.remove(0);
                 }
                 // This is checked after the strip. A capital sets the flag and any other key clears
                 // it, so only a capital right after another one triggers the doubling.
-                uppercase = chtoto.get(0) == 40;
-                result.addAll(chtoto);
+                uppercase = cells.get(0) == 40;
+                result.addAll(cells);
             } else {
                 // Any character that is not a key, such as a digit or a newline, appends a single
                 // 63 and leaves both flags unchanged.
@@ -666,7 +666,7 @@ public class InputActivity extends Activity {
      * cells. Empty input gives an empty list.
      */
     public ArrayList<Integer> toBrailleEN(String input) {
-        boolean chuvstvityxyina = false;
+        boolean allCaps = false;
         boolean uppercase = false;
         ArrayList<Integer> result = new ArrayList<>();
         for (int i = 0; i < input.length(); i++) {
@@ -684,22 +684,22 @@ public class InputActivity extends Activity {
                     if (entobraille.containsKey(letter)) {
                         // Same copy as in toBrailleBG, so stripping the 40 never changes the entry
                         // in entobraille.
-                        ArrayList<Integer> chtoto = new ArrayList<>(entobraille.get(letter));
+                        ArrayList<Integer> cells = new ArrayList<>(entobraille.get(letter));
                         // The capital handling from here to addAll works the same way as in
                         // toBrailleBG.
-                        if (chtoto.get(0) == 0) {
+                        if (cells.get(0) == 0) {
                             uppercase = false;
-                            chuvstvityxyina = false;
+                            allCaps = false;
                         }
-                        if (uppercase && chtoto.get(0) == 40 && !chuvstvityxyina) {
+                        if (uppercase && cells.get(0) == 40 && !allCaps) {
                             result.add(result.size() - 1, 40);
-                            chuvstvityxyina = true;
+                            allCaps = true;
                         }
-                        if (chuvstvityxyina && chtoto.get(0) == 40) {
-                            chtoto.remove(0);
+                        if (allCaps && cells.get(0) == 40) {
+                            cells.remove(0);
                         }
-                        uppercase = chtoto.get(0) == 40;
-                        result.addAll(chtoto);
+                        uppercase = cells.get(0) == 40;
+                        result.addAll(cells);
                         // Together with the outer loop's i++, this moves past every consumed
                         // character. For "with" j is 4 here, so i advances by 4 in all.
                         i += j - 1;
