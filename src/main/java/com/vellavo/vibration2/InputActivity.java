@@ -44,7 +44,7 @@ public class InputActivity extends Activity {
     Switch mSwitch;
     private static final int FILE_SELECT_CODE = 0;
     String path;
-    Intent notmyIntent = new Intent();
+    Intent mainActivityIntent = new Intent();
 
     /**
      * Each key maps to the cells it encodes. A capital is 40 followed by the cell of its lowercase
@@ -762,17 +762,16 @@ public class InputActivity extends Activity {
                 // Each new text starts again at position 0.
                 editor.putInt("position", 0);
                 editor.apply();
-                Intent intentocheredmnoi = new Intent(v.getContext(), MainActivity.class);
-                startActivityForResult(intentocheredmnoi, 0);
+                startActivityForResult(new Intent(v.getContext(), MainActivity.class), 0);
             }
         });
         setButton2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The chooser's result reaches onActivityResult only after this handler returns,
-                // so notmyIntent is ready by then even though it is built second.
+                // so mainActivityIntent is ready by then even though it is built second.
                 showFileChooser();
-                notmyIntent = new Intent(v.getContext(), MainActivity.class);
+                mainActivityIntent = new Intent(v.getContext(), MainActivity.class);
             }
         });
         setButton3.setOnClickListener(new View.OnClickListener() {
@@ -805,7 +804,7 @@ public class InputActivity extends Activity {
         intent.addCategory(Intent.CATEGORY_OPENABLE);
 
         try {
-            startActivityForResult(Intent.createChooser(intent, "Select a File to Upload"), 0);
+            startActivityForResult(Intent.createChooser(intent, "Select a File to Upload"), FILE_SELECT_CODE);
         } catch (ActivityNotFoundException ex) {
             Toast.makeText(this, "Please install a File Manager.", Toast.LENGTH_SHORT).show();
         }
@@ -814,8 +813,8 @@ public class InputActivity extends Activity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 
-        // Only a successful result with request code 0 is handled.
-        if (requestCode == 0 && resultCode == RESULT_OK) {
+        // Only a successful result with request code FILE_SELECT_CODE is handled.
+        if (requestCode == FILE_SELECT_CODE && resultCode == RESULT_OK) {
 
             Uri uri = data.getData();
             Log.d("uri","File Uri: " + uri.toString());
@@ -835,9 +834,9 @@ public class InputActivity extends Activity {
                 saveArrayList(test, "test");
                 editor.putInt("position", 0);
                 editor.apply();
-                // notmyIntent is empty again if this activity was recreated while the chooser was
-                // open, so its target is set here.
-                startActivityForResult(notmyIntent.setClass(this, MainActivity.class), 0);
+                // mainActivityIntent is empty again if this activity was recreated while the
+                // chooser was open, so its target is set here.
+                startActivityForResult(mainActivityIntent.setClass(this, MainActivity.class), 0);
             } catch (IOException e) {
                 // On a read failure nothing new is stored, MainActivity does not open, and the user
                 // is told.
