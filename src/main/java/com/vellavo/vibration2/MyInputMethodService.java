@@ -1,7 +1,6 @@
 package com.vellavo.vibration2;
 
 import android.content.Context;
-import android.graphics.Paint;
 import android.inputmethodservice.InputMethodService;
 import android.media.MediaPlayer;
 import android.media.PlaybackParams;
@@ -129,10 +128,6 @@ public class MyInputMethodService extends InputMethodService {
 
         mediaPlayers = new MediaPlayer[word.length()];
 
-        PlaybackParams params = new PlaybackParams();
-        float speed = 1.8f;
-        params.setSpeed(speed);
-
         for(int i=0;i<resIdsForWord.length;i++){
             mediaPlayers[i]=MediaPlayer.create(this,resIdsForWord[i]);
         }
@@ -225,14 +220,9 @@ public class MyInputMethodService extends InputMethodService {
         maxX=displayMetrics.widthPixels;
         maxY = 400 * displayMetrics.density;
 
-        Paint paint = new Paint();
         color1 = ContextCompat.getColor(context, R.color.colorDot);
         color2 = ContextCompat.getColor(context, R.color.oncolorDot);
-        paint.setColor(color1);
-        paint.setAntiAlias(true);
-        Paint paint2 = new Paint();
         color3 = ContextCompat.getColor(context, R.color.colorStroke);
-        paint2.setColor(color3);
 
 
         mView = getLayoutInflater().inflate(R.layout.keyboard, null);
@@ -303,7 +293,7 @@ public class MyInputMethodService extends InputMethodService {
 
         });
 
-        mPosition = (TextView) mView.findViewById(R.id.textViewKeyboard);
+        mPosition = mView.findViewById(R.id.textViewKeyboard);
         // Builds empty dictionaries so bgdic and endic are non-null before the database read
         // completes; the callback rebuilds them.
         bgdic=createBGTST();
@@ -316,7 +306,7 @@ public class MyInputMethodService extends InputMethodService {
             public boolean onTouch(View view, MotionEvent event) {
                 x = event.getX();
                 y = event.getY();
-                mPosition = (TextView) view.findViewById(R.id.textViewKeyboard);
+                mPosition = view.findViewById(R.id.textViewKeyboard);
 
                 if (event.getAction() == MotionEvent.ACTION_DOWN) {
 
@@ -534,8 +524,7 @@ public class MyInputMethodService extends InputMethodService {
         if(currentSound<mediaPlayers.length) {
 
             PlaybackParams params = new PlaybackParams();
-            float speed = 1.5f;
-            params.setSpeed(speed);
+            params.setSpeed(1.5f);
             mediaPlayers[currentSound].setPlaybackParams(params);
             mediaPlayers[currentSound].setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                 @Override
@@ -841,7 +830,7 @@ public class MyInputMethodService extends InputMethodService {
      */
     public TST createTST() {
         TST newtst = new TST();
-        for(int i=0;i<31;i++) {
+        for(int i=0;i<bglettersbr.length;i++) {
             perm = new ArrayList<>();
             String input = bglettersbr[i];
 
