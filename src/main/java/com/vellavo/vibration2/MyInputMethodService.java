@@ -347,12 +347,12 @@ public class MyInputMethodService extends InputMethodService {
                                 // field and then sends Enter.
                                 if(dotsInfo.size()==0){
                                     startTime=now;
-                                    InputConnection ic2 = getCurrentInputConnection();
-                                    int cursor = getCursorPosition(ic2);
-                                    ic2.performContextMenuAction(android.R.id.selectAll);
-                                    CharSequence selectedText = ic2.getSelectedText(0);
+                                    InputConnection ic = getCurrentInputConnection();
+                                    int cursor = getCursorPosition(ic);
+                                    ic.performContextMenuAction(android.R.id.selectAll);
+                                    CharSequence selectedText = ic.getSelectedText(0);
                                     // The cursor goes back where it was, so Enter replaces nothing.
-                                    ic2.setSelection(cursor, cursor);
+                                    ic.setSelection(cursor, cursor);
                                     if(!lenBGEN)
                                         tts.speak(selectedText,TextToSpeech.QUEUE_FLUSH, null,null);
                                     else if(selectedText!=null){
@@ -375,11 +375,11 @@ public class MyInputMethodService extends InputMethodService {
                                 // left. With pending dots it discards them instead.
                                 if(dotsInfo.size()==0){
                                     deleteWordAtCursor(getCurrentInputConnection()," ");
-                                    InputConnection ic5 = getCurrentInputConnection();
-                                    ic5.performContextMenuAction(android.R.id.selectAll);
-                                    CharSequence selectedln = ic5.getSelectedText(0);
-                                    ic5.setSelection(ic5.getTextBeforeCursor(1000,1000).length(),ic5.getTextBeforeCursor(1000,1000).length());
-                                    ic5.setSelection(ic5.getTextAfterCursor(1000,1000).length(),ic5.getTextAfterCursor(1000,1000).length());
+                                    InputConnection ic = getCurrentInputConnection();
+                                    ic.performContextMenuAction(android.R.id.selectAll);
+                                    CharSequence selectedln = ic.getSelectedText(0);
+                                    ic.setSelection(ic.getTextBeforeCursor(1000,1000).length(),ic.getTextBeforeCursor(1000,1000).length());
+                                    ic.setSelection(ic.getTextAfterCursor(1000,1000).length(),ic.getTextAfterCursor(1000,1000).length());
 
 
 
