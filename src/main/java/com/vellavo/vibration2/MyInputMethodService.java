@@ -110,7 +110,7 @@ public class MyInputMethodService extends InputMethodService {
     /**
      * Creates one MediaPlayer per character of the word, in order, and starts the sequence.
      */
-    public void getSoundResIds(String word) {
+    public void playWordSounds(String word) {
         int[] resIdsForWord=new int[word.length()];
         soundArray = new int[word.length()];
 
@@ -356,7 +356,7 @@ public class MyInputMethodService extends InputMethodService {
                                     if(!lenBGEN)
                                         tts.speak(selectedText,TextToSpeech.QUEUE_FLUSH, null,null);
                                     else if(selectedText!=null){
-                                        getSoundResIds((String)selectedText);
+                                        playWordSounds((String)selectedText);
                                     }
 
                                     getCurrentInputConnection().sendKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
@@ -385,7 +385,7 @@ public class MyInputMethodService extends InputMethodService {
 
                                     if(lenBGEN && selectedln!=null) {
                                         Log.d("eho", String.valueOf(selectedln.length()));
-                                        getSoundResIds((String)selectedln);
+                                        playWordSounds((String)selectedln);
                                     }else
                                         tts.speak(selectedln,TextToSpeech.QUEUE_FLUSH, null,null);
 
@@ -484,7 +484,7 @@ public class MyInputMethodService extends InputMethodService {
                 String result = bgdic.search(bgdic.getRoot(), findWordInNotbg, 0, false);
                 if (result != null) {
                     String word=translatetobg(findWordInNotbg);
-                    getSoundResIds(word);
+                    playWordSounds(word);
                     onText(" "+word);
                     break;
                 }else if(findWordInNotbg.equals("l"))
