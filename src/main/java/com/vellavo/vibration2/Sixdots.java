@@ -75,10 +75,10 @@ public class Sixdots extends Activity {
         public void run() {
             // The hit box spans the dot's width and one diameter of height, shifted up a quarter
             // diameter. With size 200 at (100, 500) it is 100<x<300, 450<y<650.
-            if (x > (location1[0])
-                    && x < (float) (location1[0]) + size
-                    && y > (float) (location1[1]) - ((size / 4f))
-                    && y < (float) (location1[1]) + ((size / 4f) * 3f)) {
+            if (x > location1[0]
+                    && x < location1[0] + size
+                    && y > location1[1] - ((size / 4f))
+                    && y < location1[1] + ((size / 4f) * 3f)) {
                 allSix[0] = true;
 
                 // Bit n of valueN lights dot n+1: 5 lights dots 1 and 3. Dots outside the pattern
@@ -89,20 +89,20 @@ public class Sixdots extends Activity {
                 }
             }
 
-            else if (x > (location2[0])
-                    && x < (float) (location2[0]) + size
-                    && y > (float) (location2[1]) - ((size / 4f))
-                    && y < (float) (location2[1]) + ((size / 4f) * 3f)) {
+            else if (x > location2[0]
+                    && x < location2[0] + size
+                    && y > location2[1] - ((size / 4f))
+                    && y < location2[1] + ((size / 4f) * 3f)) {
                 allSix[1] = true;
                 if ((valueN & 2) != 0) {
                     dot2.setColor(true);
                     vib=true;
                 }
             }
-            else if (x > (location3[0])
-                    && x < (float) (location3[0]) + size
-                    && y > (float) (location3[1]) - ((size / 4f))
-                    && y < (float) (location3[1]) + ((size / 4f) * 3f)) {
+            else if (x > location3[0]
+                    && x < location3[0] + size
+                    && y > location3[1] - ((size / 4f))
+                    && y < location3[1] + ((size / 4f) * 3f)) {
                 allSix[2] = true;
 
                 if ((valueN & 4) != 0) {
@@ -111,10 +111,10 @@ public class Sixdots extends Activity {
                 }
 
             }
-            else if (x > (location4[0])
-                    && x < (float) (location4[0]) + size
-                    && y > (float) (location4[1]) - ((size / 4f))
-                    && y < (float) (location4[1]) + ((size / 4f) * 3f)) {
+            else if (x > location4[0]
+                    && x < location4[0] + size
+                    && y > location4[1] - ((size / 4f))
+                    && y < location4[1] + ((size / 4f) * 3f)) {
                 allSix[3] = true;
 
                 if ((valueN & 8) != 0) {
@@ -124,10 +124,10 @@ public class Sixdots extends Activity {
                 }
 
             }
-            else if (x > (location5[0])
-                    && x < (float) (location5[0]) + size
-                    && y > (float) (location5[1]) - ((size / 4f))
-                    && y < (float) (location5[1]) + ((size / 4f) * 3f)) {
+            else if (x > location5[0]
+                    && x < location5[0] + size
+                    && y > location5[1] - ((size / 4f))
+                    && y < location5[1] + ((size / 4f) * 3f)) {
 
                 allSix[4] = true;
 
@@ -136,10 +136,10 @@ public class Sixdots extends Activity {
                     vib=true;
                 }
             }
-            else if (x > (location6[0])
-                    && x < (float) (location6[0]) + size
-                    && y > (float) (location6[1]) - ((size / 4f))
-                    && y < (float) (location6[1]) + ((size / 4f) * 3f)) {
+            else if (x > location6[0]
+                    && x < location6[0] + size
+                    && y > location6[1] - ((size / 4f))
+                    && y < location6[1] + ((size / 4f) * 3f)) {
                 allSix[5] = true;
 
                 if ((valueN & 32) != 0) {
@@ -165,15 +165,15 @@ public class Sixdots extends Activity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.sixdots);
-        sp = getSharedPreferences("YourFileName", 0);
+        sp = getSharedPreferences("YourFileName", MODE_PRIVATE);
         editor = sp.edit();
         mContentView = findViewById(R.id.sixdots);
-        dot1 = (CircleView) findViewById(R.id.dot1);
-        dot2 = (CircleView) findViewById(R.id.dot2);
-        dot3 = (CircleView) findViewById(R.id.dot3);
-        dot4 = (CircleView) findViewById(R.id.dot4);
-        dot5 = (CircleView) findViewById(R.id.dot5);
-        dot6 = (CircleView) findViewById(R.id.dot6);
+        dot1 = findViewById(R.id.dot1);
+        dot2 = findViewById(R.id.dot2);
+        dot3 = findViewById(R.id.dot3);
+        dot4 = findViewById(R.id.dot4);
+        dot5 = findViewById(R.id.dot5);
+        dot6 = findViewById(R.id.dot6);
         mText = findViewById(R.id.textView2);
         // Bound to the creating (main) thread's looper, so the checker can change dot colors
         // directly.
@@ -223,10 +223,10 @@ public class Sixdots extends Activity {
 
                         // Two downs within 300 ms with the second on dot 6. The check above has
                         // already run, so flags set by this tap are cleared too.
-                        if (x > (location6[0])
-                                && x < (float) (location6[0]) + size
-                                && y > (float) (location6[1]) - ((size / 4f))
-                                && y < (float) (location6[1]) + ((size / 4f) * 3f)) {
+                        if (x > location6[0]
+                                && x < location6[0] + size
+                                && y > location6[1] - ((size / 4f))
+                                && y < location6[1] + ((size / 4f) * 3f)) {
                             for(int i = 0; i < 6; i++) {
                                 allSix[i] = false;
                             }
@@ -247,10 +247,10 @@ public class Sixdots extends Activity {
                     lastClickTime = currentTime;}
                 if (event.getAction() == MotionEvent.ACTION_MOVE) {
 
-                        if (x > (location1[0])
-                                && x < (float) (location1[0]) + size
-                                && y > (float) (location1[1]) - ((size / 4f))
-                                && y < (float) (location1[1]) + ((size / 4f) * 3f)) {
+                        if (x > location1[0]
+                                && x < location1[0] + size
+                                && y > location1[1] - ((size / 4f))
+                                && y < location1[1] + ((size / 4f) * 3f)) {
                             // rep is set only after leaving every dot. Re-entering then restarts
                             // polling once, without stacking a second chain on one still running.
                             if(rep == true) {
@@ -259,10 +259,10 @@ public class Sixdots extends Activity {
                             }
                         }
 
-                        else if (x > (location2[0])
-                                && x < (float) (location2[0]) + size
-                                && y > (float) (location2[1]) - ((size / 4f))
-                                && y < (float) (location2[1]) + ((size / 4f) * 3f)) {
+                        else if (x > location2[0]
+                                && x < location2[0] + size
+                                && y > location2[1] - ((size / 4f))
+                                && y < location2[1] + ((size / 4f) * 3f)) {
 
                             if(rep == true) {
                                 rep = false;
@@ -270,10 +270,10 @@ public class Sixdots extends Activity {
                             }
 
                         }
-                        else if (x > (location3[0])
-                                && x < (float) (location3[0]) + size
-                                && y > (float) (location3[1]) - ((size / 4f))
-                                && y < (float) (location3[1]) + ((size / 4f) * 3f)) {
+                        else if (x > location3[0]
+                                && x < location3[0] + size
+                                && y > location3[1] - ((size / 4f))
+                                && y < location3[1] + ((size / 4f) * 3f)) {
 
                             if(rep == true){
                                 rep = false;
@@ -281,29 +281,29 @@ public class Sixdots extends Activity {
                             }
 
                         }
-                        else if (x > (location4[0])
-                                && x < (float) (location4[0]) + size
-                                && y > (float) (location4[1]) - ((size / 4f))
-                                && y < (float) (location4[1]) + ((size / 4f) * 3f)) {
+                        else if (x > location4[0]
+                                && x < location4[0] + size
+                                && y > location4[1] - ((size / 4f))
+                                && y < location4[1] + ((size / 4f) * 3f)) {
                             if(rep == true){
                                 rep = false;
                                 startRepeatingTask();
                             }
 
                         }
-                        else if (x > (location5[0])
-                                && x < (float) (location5[0]) + size
-                                && y > (float) (location5[1]) - ((size / 4f))
-                                && y < (float) (location5[1]) + ((size / 4f) * 3f)) {
+                        else if (x > location5[0]
+                                && x < location5[0] + size
+                                && y > location5[1] - ((size / 4f))
+                                && y < location5[1] + ((size / 4f) * 3f)) {
                             if(rep == true) {
                                 rep = false;
                                 startRepeatingTask();
                             }
                         }
-                        else if (x > (location6[0])
-                                && x < (float) (location6[0]) + size
-                                && y > (float) (location6[1]) - ((size / 4f))
-                                && y < (float) (location6[1]) + ((size / 4f) * 3f)) {
+                        else if (x > location6[0]
+                                && x < location6[0] + size
+                                && y > location6[1] - ((size / 4f))
+                                && y < location6[1] + ((size / 4f) * 3f)) {
                             if (rep == true){
                                 rep = false;
                                 startRepeatingTask();
