@@ -151,8 +151,8 @@ public class Sixdots extends Activity {
             // amplitude.
             if(vib==true) {
                 vib = false;
-                Vibrator vb2 = (Vibrator) getSystemService(VIBRATOR_SERVICE);
-                vb2.vibrate(VibrationEffect.createOneShot(400, 255));
+                Vibrator vibrator = (Vibrator) getSystemService(VIBRATOR_SERVICE);
+                vibrator.vibrate(VibrationEffect.createOneShot(400, 255));
             }
             // Reposts itself every 500 ms until stopRepeatingTask. A dot only registers if the
             // finger is on it when a check runs.
@@ -232,8 +232,8 @@ public class Sixdots extends Activity {
                             }
                             // Stays at 0; the earlier pattern is used from the next touch event.
                             if(position > 0) {
-                                Vibrator vb2 = (Vibrator) getSystemService(VIBRATOR_SERVICE);
-                                vb2.vibrate(VibrationEffect.createOneShot(400, 255));
+                                Vibrator vibrator = (Vibrator) getSystemService(VIBRATOR_SERVICE);
+                                vibrator.vibrate(VibrationEffect.createOneShot(400, 255));
                                 SharedPreferences.Editor editor = sp.edit();
                                 editor.putInt("position", position-1);
                                 editor.apply();
@@ -325,7 +325,6 @@ public class Sixdots extends Activity {
 
                     stopRepeatingTask();
 
-                    Vibrator vb2 = (Vibrator) getSystemService(VIBRATOR_SERVICE);
                     // Success also resets the flags, so the next pattern starts empty.
                     if(allSix()) {
                         dot1.setColor(false);

@@ -164,10 +164,8 @@ public class Threedots extends Activity {
 
                             if (pos > 0) {
 
-                                long milliseconds = 400;
                                 Vibrator vibrator = (Vibrator) getSystemService(VIBRATOR_SERVICE);
-                                vibrator.vibrate(VibrationEffect.createOneShot(milliseconds,
-                                        255));
+                                vibrator.vibrate(VibrationEffect.createOneShot(400, 255));
 
                                 SharedPreferences.Editor editor = sp.edit();
                                 pos--;
@@ -219,8 +217,6 @@ public class Threedots extends Activity {
                 if (event.getAction() == MotionEvent.ACTION_UP) {
 
                     stopRepeatingTask();
-
-                    Vibrator vibrator = (Vibrator) getSystemService(VIBRATOR_SERVICE);
 
                     // The position advances only after all six dots were visited, and never past
                     // the last entry.
