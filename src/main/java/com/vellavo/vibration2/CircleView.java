@@ -22,7 +22,6 @@ public class CircleView extends View {
     private float size;
     private final Paint drawPaint;
     private final Paint strokePaint;
-    CircleView MyView = this;
 
 
     // Constructor for our dot view class
@@ -79,6 +78,6 @@ public class CircleView extends View {
         if(color == true) drawPaint.setColor(color2);
         else drawPaint.setColor(color1);
 
-        MyView.invalidate();
+        invalidate();
     }
 }

@@ -18,23 +18,17 @@ public class DotView extends View {
     Paint drawPaint;
     Paint strokePaint;
     // Constructor for our dot view class
-    public DotView(Context context, float x1, float y1, int r2) {
+    public DotView(Context context, float x, float y, int r) {
         super(context);
-        this.x = x1;
-        this.y = y1;
-        this.r = r2;
+        this.x = x;
+        this.y = y;
+        this.r = r;
 
-        int color1;
-        int color2;
         drawPaint = new Paint();
-        color1 = ContextCompat.getColor(context, R.color.colorDot);
-        color2 = ContextCompat.getColor(context, R.color.oncolorDot);
-        drawPaint.setColor(color1);
+        drawPaint.setColor(ContextCompat.getColor(context, R.color.colorDot));
         drawPaint.setAntiAlias(true);
         strokePaint = new Paint();
-        int color3;
-        color3 = ContextCompat.getColor(context, R.color.colorStroke);
-        strokePaint.setColor(color3);
+        strokePaint.setColor(ContextCompat.getColor(context, R.color.colorStroke));
 
     }
     // When it is time to draw
