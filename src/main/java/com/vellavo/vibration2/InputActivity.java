@@ -44,7 +44,6 @@ public class InputActivity extends Activity {
     Switch mSwitch;
     private static final int FILE_SELECT_CODE = 0;
     String path;
-    Intent mainActivityIntent = new Intent();
 
     /**
      * Each key maps to the cells it encodes. A capital is 40 followed by the cell of its lowercase
@@ -768,10 +767,7 @@ public class InputActivity extends Activity {
         setButton2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The chooser's result reaches onActivityResult only after this handler returns,
-                // so mainActivityIntent is ready by then even though it is built second.
                 showFileChooser();
-                mainActivityIntent = new Intent(v.getContext(), MainActivity.class);
             }
         });
         setButton3.setOnClickListener(new View.OnClickListener() {
@@ -834,9 +830,9 @@ public class InputActivity extends Activity {
                 saveArrayList(test, "test");
                 editor.putInt("position", 0);
                 editor.apply();
-                // mainActivityIntent is empty again if this activity was recreated while the
-                // chooser was open, so its target is set here.
-                startActivityForResult(mainActivityIntent.setClass(this, MainActivity.class), 0);
+                // Built here, so it works also if this activity was recreated while the chooser was
+                // open.
+                startActivityForResult(new Intent(this, MainActivity.class), 0);
             } catch (IOException e) {
                 // On a read failure nothing new is stored, MainActivity does not open, and the user
                 // is told.
